@@ -75,7 +75,7 @@ public class MainThirdFragment3 extends BaseMainFragment {
     TextView tvNoData;
     @BindView(R.id.ivPhoto)
     ImageView ivPhoto;
-    private String[] titles = {"同城", "推荐", "关注"};
+    private String[] titles = {"同城", "推荐", "关注", "发现"};
     /**
      * One list backs every feed and both adapters. Each feed clears it and resets pageIndex before
      * loading page 1, so later pages append to whatever the current feed has already loaded.
@@ -117,7 +117,8 @@ public class MainThirdFragment3 extends BaseMainFragment {
         // matches selectType 2 and the first reqNewDynamic("-1") call.
         tabLayout.addTab(tabLayout.newTab(), true);
         tabLayout.addTab(tabLayout.newTab());
-        // titles must have as many entries as tabs added above (three). Otherwise getTabAt returns
+        tabLayout.addTab(tabLayout.newTab());
+        // titles must have as many entries as tabs added above (four). Otherwise getTabAt returns
         // null for the extra index.
         for (int i = 0; i < titles.length; i++) {
             tabLayout.getTabAt(i).setText(titles[i]);
@@ -746,8 +747,8 @@ public class MainThirdFragment3 extends BaseMainFragment {
                                         list.get(position).setIsLike(1);
                                     }
                                     list.get(position).setLikes(likes);
-                                    // Only dynamicAdapter is told about the change.
-                                    dynamicAdapter.notifyItemChanged(position);
+                                    // The adapter on show, list or grid, redraws the post.
+                                    rvData.getAdapter().notifyItemChanged(position);
                                 }
                             }
                         });

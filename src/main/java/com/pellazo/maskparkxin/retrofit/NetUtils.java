@@ -56,8 +56,6 @@ public class NetUtils {
                     myNetCall.success(call, response.body().string());
                 } catch (JSONException e) {
                     throw new IOException(e);
-                } finally {
-                    response.close();
                 }
             }
         });

@@ -12,7 +12,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -65,12 +64,25 @@ public class UCropPictureActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Sends one touch event to the crop view, with a pointer for each x, y pair. */
+    private void touch(int action, float... xy) {
+        int count = xy.length / 2;
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[count];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
+        for (int i = 0; i < count; i++) {
+            properties[i] = new MotionEvent.PointerProperties();
+            properties[i].id = i;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = xy[i * 2];
+            coords[i].y = xy[i * 2 + 1];
+        }
+        activity.findViewById(R.id.ucrop).dispatchTouchEvent(MotionEvent.obtain(0, 0, action, count, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0));
+    }
+
     private void drag(float fromX, float fromY, float toX, float toY) {
-        View view = activity.findViewById(R.id.ucrop);
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, fromX, fromY, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, toX, toY, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, toX, toY, 0));
+        touch(MotionEvent.ACTION_DOWN, fromX, fromY);
+        touch(MotionEvent.ACTION_MOVE, toX, toY);
+        touch(MotionEvent.ACTION_UP, toX, toY);
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
     }
 
@@ -108,6 +120,26 @@ public class UCropPictureActivityTest {
         Bitmap cropped = confirm();
         assertEquals(Color.RED, cropped.getPixel(5, 25));
         assertEquals(Color.RED, cropped.getPixel(45, 25));
+    }
+
+    @Test
+    public void twoFingersScaleAndRotateTheImage() throws IOException {
+        Intent intent = square(image());
+        intent.removeExtra("com.kainei.bixi.MaxSizeSet");
+        open(intent);
+        View view = activity.findViewById(R.id.ucrop);
+        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+        int second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+        // Twice as far apart and a quarter turn clockwise: the red left half comes on top.
+        touch(MotionEvent.ACTION_DOWN, x - 50, y);
+        touch(MotionEvent.ACTION_POINTER_DOWN | second, x - 50, y, x + 50, y);
+        touch(MotionEvent.ACTION_MOVE, x, y - 100, x, y + 100);
+        touch(MotionEvent.ACTION_POINTER_UP | second, x, y - 100, x, y + 100);
+        touch(MotionEvent.ACTION_UP, x, y - 100);
+        Bitmap cropped = confirm();
+        assertEquals(100, cropped.getWidth());
+        assertEquals(Color.RED, cropped.getPixel(90, 10));
+        assertEquals(Color.BLUE, cropped.getPixel(10, 90));
     }
 
     @Test

@@ -146,7 +146,7 @@ public class MainThirdFragment3Test extends ServerTestCase {
         shown(0, R.id.ivLike).performClick();
         waitFor(() -> "2".contentEquals(((TextView) shown(0, R.id.tvLikes)).getText()));
         selectTab(R.id.innerTabLayout, 1);
-        waitFor(() -> row(0).equals("小雨 |  | 赞 2"));
+        waitFor(() -> rvData.getAdapter().getItemCount() > 0 && row(0).equals("小雨 |  | 赞 2"));
     }
 
     @Test

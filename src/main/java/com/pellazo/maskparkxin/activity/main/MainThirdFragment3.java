@@ -54,8 +54,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The "动态" screen: three top tabs (city, recommended, followed) plus a "found" grid filtered by
- * the inner category tabs, all drawn from one shared list.
+ * The "动态" screen: four top tabs (city, recommended, followed, found), the "found" grid filtered
+ * by the inner category tabs, all drawn from one shared list.
  */
 public class MainThirdFragment3 extends BaseMainFragment {
     /**

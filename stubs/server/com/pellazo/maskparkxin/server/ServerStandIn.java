@@ -8,6 +8,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -121,7 +122,7 @@ public class ServerStandIn {
                     return null;
                 }
                 JsonArray likers = post.getAsJsonArray("likers");
-                if (!likers.remove(new Gson().toJsonTree(uid))) {
+                if (!likers.remove(new JsonPrimitive(uid))) {
                     likers.add(uid);
                 }
                 JsonObject likes = new JsonObject();
@@ -190,7 +191,7 @@ public class ServerStandIn {
             JsonObject row = matching.get(i).deepCopy();
             JsonArray likers = row.getAsJsonArray("likers");
             row.addProperty("likes", String.valueOf(likers.size()));
-            row.addProperty("isLike", likers.contains(new Gson().toJsonTree(uid)) ? 1 : 0);
+            row.addProperty("isLike", likers.contains(new JsonPrimitive(uid)) ? 1 : 0);
             row.add("user", user(row.get("uid").getAsString()));
             rows.add(row);
         }

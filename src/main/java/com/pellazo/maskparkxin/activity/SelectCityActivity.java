@@ -122,6 +122,11 @@ public class SelectCityActivity extends BaseActivity  implements
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.selectProvince:
+                // A tap while the drop-down is open closes it.
+                if (proviceWindow != null && proviceWindow.isShowing()) {
+                    proviceWindow.dismiss();
+                    return;
+                }
                 if (cityAdapter != null)
                     cityAdapter.cancleCheck();
                 mView = LayoutInflater.from(this).inflate(R.layout.popwindow_city, null);
@@ -130,9 +135,9 @@ public class SelectCityActivity extends BaseActivity  implements
                 linearLayoutManager = new RecyclerViewNoBugLinearLayoutManager(this);
                 linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
                 proviceRecyclerView.setLayoutManager(linearLayoutManager);
-                // A new popup is built on every tap and sized to the width of the province label.
-                // It is neither focusable nor outside-touchable, so picking an entry in
-                // checkProvice is what closes it.
+                // A new popup is built on every tap that opens one and sized to the width of the
+                // province label. It is neither focusable nor outside-touchable, so picking an
+                // entry in checkProvice, or another tap on the label, is what closes it.
                 proviceWindow = new PopupWindow(mView, selectProvince.getWidth(), ViewGroup.LayoutParams.WRAP_CONTENT);
                 proviceWindow.setOutsideTouchable(false);
                 proviceWindow.setFocusable(false);
@@ -152,6 +157,10 @@ public class SelectCityActivity extends BaseActivity  implements
                 // nothing to list.
                 if (proviceBean == null) {
                     toast("请选择省份");
+                    return;
+                }
+                if (cityWindow != null && cityWindow.isShowing()) {
+                    cityWindow.dismiss();
                     return;
                 }
                 mCityView = LayoutInflater.from(this).inflate(R.layout.popwindow_city, null);
@@ -179,7 +188,7 @@ public class SelectCityActivity extends BaseActivity  implements
                 if(!cityWindow.isShowing()){
                     cityWindow.showAsDropDown(selectCity);
                 }else{
-                    proviceWindow.dismiss();
+                    cityWindow.dismiss();
                 }
                 proviceCityAdapter.setCheckProviceCityListener(this);
 
@@ -244,9 +253,26 @@ public class SelectCityActivity extends BaseActivity  implements
 
     @Override
     public void checkProvice(CityBean cityBean) {
+        // A city picked under another province no longer fits.
+        if (proviceBean != cityBean) {
+            this.cityBean = null;
+            selectCity.setText("选择城市");
+        }
         this.proviceBean=cityBean;
         selectProvince.setText(cityBean.getName());
         proviceWindow.dismiss();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A drop-down still open when the screen closes goes with it.
+        if (proviceWindow != null) {
+            proviceWindow.dismiss();
+        }
+        if (cityWindow != null) {
+            cityWindow.dismiss();
+        }
+        super.onDestroy();
     }
 
     /**

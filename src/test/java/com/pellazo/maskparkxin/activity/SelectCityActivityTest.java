@@ -1,12 +1,14 @@
 package com.pellazo.maskparkxin.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -52,7 +54,11 @@ public class SelectCityActivityTest extends ServerTestCase {
     }
 
     private RecyclerView popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.cityView);
+        return latestPopupWindow().getContentView().findViewById(R.id.cityView);
+    }
+
+    private PopupWindow latestPopupWindow() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
     private Intent result(int code) {
@@ -78,6 +84,38 @@ public class SelectCityActivityTest extends ServerTestCase {
         assertEquals("深圳", data.getStringExtra(SelectCityActivity.CITYNAME));
         assertEquals(44, data.getIntExtra(SelectCityActivity.PROVICE, 0));
         assertEquals(4403, data.getIntExtra(SelectCityActivity.CITY, 0));
+    }
+
+    @Test
+    public void aSecondTapOnALabelClosesItsDropDown() {
+        open(0);
+        click(R.id.selectProvince);
+        PopupWindow provinces = latestPopupWindow();
+        click(R.id.selectProvince);
+        assertFalse(provinces.isShowing());
+        assertFalse(latestPopupWindow().isShowing());
+        click(R.id.selectProvince);
+        pick(popup(), "广东");
+        click(R.id.selectCity);
+        PopupWindow cities = latestPopupWindow();
+        click(R.id.selectCity);
+        assertFalse(cities.isShowing());
+        assertFalse(latestPopupWindow().isShowing());
+    }
+
+    @Test
+    public void anotherProvinceDropsTheCityOfTheFirst() {
+        open(0);
+        click(R.id.selectProvince);
+        pick(popup(), "广东");
+        click(R.id.selectCity);
+        pick(popup(), "深圳");
+        click(R.id.selectProvince);
+        pick(popup(), "北京");
+        assertEquals("选择城市", ((TextView) activity.findViewById(R.id.selectCity)).getText().toString());
+        click(R.id.tvCommit);
+        assertEquals("请选择城市", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
     }
 
     @Test

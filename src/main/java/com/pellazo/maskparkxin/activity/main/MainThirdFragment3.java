@@ -79,8 +79,14 @@ public class MainThirdFragment3 extends BaseMainFragment {
     /**
      * One list backs every feed and both adapters. Each feed clears it and resets pageIndex before
      * loading page 1, so later pages append to whatever the current feed has already loaded.
+     * Rows are added on the UI thread, and only from requests sent since the last page-1 request.
      */
     private List<FindBean> list = new ArrayList<>();
+    /**
+     * Counts page-1 requests. An answer to a request sent before the latest page-1 request is
+     * dropped.
+     */
+    private int feedVersion;
     private DynamicAdapter dynamicAdapter;
     private DynamicFindAdapter dynamicFindAdapter;
     private List<FindTypeBean> findTypeList;
@@ -270,6 +276,7 @@ public class MainThirdFragment3 extends BaseMainFragment {
         map.put("city", city);
         map.put("page", String.valueOf(pageIndex));
         map.put("time", String.valueOf(time));
+        final int version = pageIndex == 1 ? ++feedVersion : feedVersion;
         NetUtils.getInstance().postDataAsynToNet(map, new NetUtils.MyNetCall() {
             @Override
             public void success(Call call, String responseEncode) throws IOException, JSONException {
@@ -281,10 +288,13 @@ public class MainThirdFragment3 extends BaseMainFragment {
                         List<FindBean> listTemp = gson.fromJson(jsonObject.getString("data"), new TypeToken<List<FindBean>>() {
 
                         }.getType());
-                        list.addAll(listTemp);
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (version != feedVersion) {
+                                    return;
+                                }
+                                list.addAll(listTemp);
                                 if (dynamicAdapter == null) {
                                     dynamicAdapter = new DynamicAdapter(list);
                                     if (rvData != null && getActivity() != null) {
@@ -493,9 +503,10 @@ public class MainThirdFragment3 extends BaseMainFragment {
                                         }
                                         // Clearing the list and resetting the page before
                                         // reqFindDynamic makes the new category start from an
-                                        // empty grid.
+                                        // empty grid, which refresh and load-more then keep.
                                         list.clear();
                                         pageIndex = 1;
+                                        selectType = 4;
                                         reqFindDynamic();
                                     }
 
@@ -565,6 +576,7 @@ public class MainThirdFragment3 extends BaseMainFragment {
         map.put("uid", AccountManager.getInstance().getAccount().getUid());
         map.put("page", String.valueOf(pageIndex));
         map.put("time", String.valueOf(time));
+        final int version = pageIndex == 1 ? ++feedVersion : feedVersion;
         NetUtils.getInstance().postDataAsynToNet(map, new NetUtils.MyNetCall() {
             @Override
             public void success(Call call, String responseEncode) throws IOException, JSONException {
@@ -573,6 +585,7 @@ public class MainThirdFragment3 extends BaseMainFragment {
                     JSONObject jsonObject = new JSONObject(responseEncode);
                     if (jsonObject.getInt("rs") == NetUtils.NET_SUCCESS) {
                         Gson gson = new Gson();
+                        final List<FindBean> rows = new ArrayList<>();
                         // The check looks for "data" anywhere in the serialized response, not for
                         // the key alone. When it fails, no rows are appended, but the adapter is
                         // still updated.
@@ -580,11 +593,15 @@ public class MainThirdFragment3 extends BaseMainFragment {
                             List<FindBean> listTemp = gson.fromJson(jsonObject.getString("data"), new TypeToken<List<FindBean>>() {
 
                             }.getType());
-                            list.addAll(listTemp);
+                            rows.addAll(listTemp);
                         }
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (version != feedVersion) {
+                                    return;
+                                }
+                                list.addAll(rows);
                                 innerTabLayout.setVisibility(View.GONE);
                                 if (dynamicAdapter == null) {
                                     dynamicAdapter = new DynamicAdapter(list);
@@ -636,6 +653,7 @@ public class MainThirdFragment3 extends BaseMainFragment {
         map.put("cate", cate);
         map.put("page", String.valueOf(pageIndex));
         map.put("time", String.valueOf(time));
+        final int version = pageIndex == 1 ? ++feedVersion : feedVersion;
         NetUtils.getInstance().postDataAsynToNet(map, new NetUtils.MyNetCall() {
             @Override
             public void success(Call call, String responseEncode) throws IOException, JSONException {
@@ -644,15 +662,20 @@ public class MainThirdFragment3 extends BaseMainFragment {
                     JSONObject jsonObject = new JSONObject(responseEncode);
                     if (jsonObject.getInt("rs") == NetUtils.NET_SUCCESS) {
                         Gson gson = new Gson();
+                        final List<FindBean> rows = new ArrayList<>();
                         if (jsonObject.toString().contains("data")) {
                             List<FindBean> listTemp = gson.fromJson(jsonObject.getString("data"), new TypeToken<List<FindBean>>() {
 
                             }.getType());
-                            list.addAll(listTemp);
+                            rows.addAll(listTemp);
                         }
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (version != feedVersion) {
+                                    return;
+                                }
+                                list.addAll(rows);
                                 innerTabLayout.setVisibility(View.VISIBLE);
                                 if (dynamicFindAdapter == null) {
                                     dynamicFindAdapter = new DynamicFindAdapter(list);
@@ -787,7 +810,12 @@ public class MainThirdFragment3 extends BaseMainFragment {
                     JSONObject jsonObject = new JSONObject(responseEncode);
                     if (jsonObject.getInt("rs") == NetUtils.NET_SUCCESS) {
                         com.tencent.qcloud.tim.uikit.utils.ToastUtil.toastLongMessage("加入黑名单成功");
-                        refreshData();
+                        getActivity().runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                refreshData();
+                            }
+                        });
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -50,6 +50,12 @@ public class MainThirdFragment3Test extends ServerTestCase {
         waitFor(() -> rvData.getAdapter() != null && rvData.getAdapter().getItemCount() == count);
     }
 
+    /** Gives answers still on their way time to arrive and be shown. */
+    private static void settle() throws InterruptedException {
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private void selectTab(int id, int index) {
         ((TabLayout) activity.findViewById(id)).getTabAt(index).select();
     }
@@ -109,6 +115,16 @@ public class MainThirdFragment3Test extends ServerTestCase {
     }
 
     @Test
+    public void anAnswerToAnEarlierTabIsNotAddedToTheNewFeed() throws InterruptedException {
+        open("1");
+        selectTab(R.id.tabLayout, 2);
+        selectTab(R.id.tabLayout, 1);
+        waitForRows(10);
+        settle();
+        assertEquals(10, rvData.getAdapter().getItemCount());
+    }
+
+    @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void scrollingToTheEndAppendsAPageAndPullingReloadsTheFirst() {
         // The spinner's view animation ends the pull: it runs as the window is drawn.
@@ -147,6 +163,20 @@ public class MainThirdFragment3Test extends ServerTestCase {
         waitFor(() -> "2".contentEquals(((TextView) shown(0, R.id.tvLikes)).getText()));
         selectTab(R.id.innerTabLayout, 1);
         waitFor(() -> rvData.getAdapter().getItemCount() > 0 && row(0).equals("小雨 |  | 赞 2"));
+    }
+
+    @Test
+    public void aCategoryPickedAsTheGridIsLeftKeepsPagingTheGrid() throws InterruptedException {
+        open("1");
+        selectTab(R.id.tabLayout, 3);
+        waitFor(() -> rvData.getLayoutManager() instanceof GridLayoutManager);
+        selectTab(R.id.tabLayout, 1);
+        selectTab(R.id.innerTabLayout, 1);
+        waitFor(() -> rvData.getAdapter().getItemCount() == 6 && rvData.getChildCount() > 0);
+        rvData.scrollBy(0, 100000);
+        settle();
+        assertEquals(6, rvData.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.innerTabLayout).getVisibility());
     }
 
     @Test

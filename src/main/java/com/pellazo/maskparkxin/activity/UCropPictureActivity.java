@@ -37,7 +37,7 @@ public class UCropPictureActivity extends Activity {
     /**
      * An allowed-gestures extra replaces the default only when it has exactly this many entries.
      */
-    private static final int TABS_COUNT = 3;
+    private static final int ALLOWED_GESTURES_COUNT = 3;
     public static final int SCALE = 1;
     public static final int ROTATE = 2;
     public static final int ALL = 3;
@@ -119,7 +119,7 @@ public class UCropPictureActivity extends Activity {
     }
 
     private void initiateRootViews() {
-        mUCropView = (UCropView) findViewById(R.id.ucrop);
+        mUCropView = findViewById(R.id.ucrop);
         mGestureCropImageView = mUCropView.getCropImageView();
         mOverlayView = mUCropView.getOverlayView();
         mGestureCropImageView.setTransformImageListener(mImageListener);
@@ -184,7 +184,7 @@ public class UCropPictureActivity extends Activity {
         mCompressQuality = intent.getIntExtra("com.kainei.bixi.CompressionQuality", DEFAULT_COMPRESS_QUALITY);
 
         int[] allowedGestures = intent.getIntArrayExtra("com.kainei.bixi.AllowedGestures");
-        if (allowedGestures != null && allowedGestures.length == TABS_COUNT) {
+        if (allowedGestures != null && allowedGestures.length == ALLOWED_GESTURES_COUNT) {
             mAllowedGestures = allowedGestures;
         }
 

@@ -61,7 +61,7 @@ public class SelectCityActivity extends BaseActivity  implements
     @BindView(R.id.rv_city)
     RecyclerView rvCity;
     private View mCityView;
-    private View mView;
+    private View mProviceView;
 
     private List<CityBean> cityBeanList = new ArrayList<>();
     private List<CityBean> hotBeanList  = new ArrayList<>();
@@ -129,8 +129,8 @@ public class SelectCityActivity extends BaseActivity  implements
                 }
                 if (cityAdapter != null)
                     cityAdapter.cancleCheck();
-                mView = LayoutInflater.from(this).inflate(R.layout.popwindow_city, null);
-                proviceRecyclerView = (RecyclerView) mView.findViewById(R.id.cityView);
+                mProviceView = LayoutInflater.from(this).inflate(R.layout.popwindow_city, null);
+                proviceRecyclerView = mProviceView.findViewById(R.id.cityView);
 
                 linearLayoutManager = new RecyclerViewNoBugLinearLayoutManager(this);
                 linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -138,7 +138,7 @@ public class SelectCityActivity extends BaseActivity  implements
                 // A new popup is built on every tap that opens one and sized to the width of the
                 // province label. It is neither focusable nor outside-touchable, so picking an
                 // entry in checkProvice, or another tap on the label, is what closes it.
-                proviceWindow = new PopupWindow(mView, selectProvince.getWidth(), ViewGroup.LayoutParams.WRAP_CONTENT);
+                proviceWindow = new PopupWindow(mProviceView, selectProvince.getWidth(), ViewGroup.LayoutParams.WRAP_CONTENT);
                 proviceWindow.setOutsideTouchable(false);
                 proviceWindow.setFocusable(false);
                 proviceAdapter = new ProviceAdapter(provsBeanList);
@@ -164,7 +164,7 @@ public class SelectCityActivity extends BaseActivity  implements
                     return;
                 }
                 mCityView = LayoutInflater.from(this).inflate(R.layout.popwindow_city, null);
-                cityRecyclerView = (RecyclerView) mCityView.findViewById(R.id.cityView);
+                cityRecyclerView = mCityView.findViewById(R.id.cityView);
 
                 linearLayoutManager = new RecyclerViewNoBugLinearLayoutManager(this);
                 linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -286,7 +286,7 @@ public class SelectCityActivity extends BaseActivity  implements
         // Unix time in seconds, for example 1700000000123 ms becomes 1700000000.
         long time = System.currentTimeMillis() / 1000;
         // LinkedHashMap keeps the request parameters in insertion order.
-        Map map = new LinkedHashMap();
+        Map<String, String> map = new LinkedHashMap<>();
         map.put("c", "center");
         map.put("m", "chgcity");
         map.put("uid", AccountManager.getInstance().getAccount().getUid());
@@ -333,7 +333,7 @@ public class SelectCityActivity extends BaseActivity  implements
      */
     private void reqCity() {
         long time = System.currentTimeMillis() / 1000;
-        Map<String, String> map = new LinkedHashMap();
+        Map<String, String> map = new LinkedHashMap<>();
         map.put("c", "users");
         map.put("m", "areas");
         map.put("time", String.valueOf(time));
@@ -346,15 +346,15 @@ public class SelectCityActivity extends BaseActivity  implements
                     JSONObject json = new JSONObject(response);
                     int rs = json.getInt("rs");
                     if (rs == NetUtils.NET_SUCCESS) {
-                        JSONObject sonData = json.getJSONObject("data");
-                        String provs = sonData.getString("provs");
-                        String citys = sonData.getString("citys");
-                        String base_City = sonData.getString("base_city");
+                        JSONObject data = json.getJSONObject("data");
+                        String provs = data.getString("provs");
+                        String citys = data.getString("citys");
+                        String baseCity = data.getString("base_city");
 
                         Gson gson = new Gson();
                         // Gson builds new lists here, so the grid adapter keeps its old list until
                         // setNewData below.
-                        hotBeanList = gson.fromJson(base_City, new TypeToken<List<CityBean>>(){}.getType());
+                        hotBeanList = gson.fromJson(baseCity, new TypeToken<List<CityBean>>(){}.getType());
                         cityBeanList = gson.fromJson(citys, new TypeToken<List<CityBean>>(){}.getType());
                         provsBeanList = gson.fromJson(provs, new TypeToken<List<CityBean>>(){}.getType());
 

@@ -717,9 +717,6 @@ public class MainThirdFragment3 extends BaseMainFragment {
                                         rvData.setAdapter(dynamicFindAdapter);
                                     }
                                 }
-                                if (list.size() > 0) {
-
-                                }
                             }
                         });
                     }
